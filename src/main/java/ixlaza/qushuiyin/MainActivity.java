@@ -15,6 +15,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -186,6 +187,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void gongzhonghao_click(View view) {
+        IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        api.registerApp("YOUR_WECHAT_APP_ID");
+        SubscribeMessage.Req req = new SubscribeMessage.Req();
+        req.scene = 1000;
+        req.templateID = "YOUR_TEMPLATE_ID"; // 填一次性订阅消息模板id
+        api.sendReq(req);
     }
 
     public void haoyou_click(View view) {

@@ -1,0 +1,35 @@
+package ixlaza.qushuiyin;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import java.io.File;
+
+public class ShiPinJiaShuiYin extends ShiPin {
+    Bitmap shuiyin;
+
+    {
+        geshu = 2;
+    }
+
+    // 先选视频，再选水印图片
+    @Override
+    String leixing(int i) {
+        return i == 0 ? "video/*" : "image/*";
+    }
+
+    @Override
+    File zuo() throws Exception {
+        shuiyin = du(1);
+        return super.zuo();
+    }
+
+    // 水印宽为画面的四分之一，放在右下角
+    @Override
+    Bitmap bian(Bitmap zhen) {
+        int w = zhen.getWidth() / 4, h = Math.max(1, w * shuiyin.getHeight() / shuiyin.getWidth());
+        Bitmap t = zhen.copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(t).drawBitmap(Bitmap.createScaledBitmap(shuiyin, w, h, true), t.getWidth() - w, t.getHeight() - h, null);
+        return t;
+    }
+}

@@ -1,0 +1,10 @@
+package ixlaza.qushuiyin;
+
+import android.graphics.Bitmap;
+
+public class ShiPinShuiPingFanZhuan extends ShiPin {
+    @Override
+    Bitmap bian(Bitmap zhen) {
+        return fan(zhen, -1, 1);
+    }
+}

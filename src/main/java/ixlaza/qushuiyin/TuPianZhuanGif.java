@@ -1,0 +1,40 @@
+package ixlaza.qushuiyin;
+
+import android.graphics.Bitmap;
+
+import com.squareup.gifencoder.GifEncoder;
+import com.squareup.gifencoder.ImageOptions;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+public class TuPianZhuanGif extends GongJu {
+    {
+        geshu = 0;
+    }
+
+    @Override
+    void chuli() {
+        try {
+            Bitmap di = du(0);
+            File f = huancun(".gif");
+            FileOutputStream out = new FileOutputStream(f);
+            GifEncoder e = new GifEncoder(out, di.getWidth(), di.getHeight(), 0);
+            for (int i = 0; i < xuan.size(); i++) {
+                zhen(e, Bitmap.createScaledBitmap(du(i), di.getWidth(), di.getHeight(), true), 500);
+            }
+            e.finishEncoding();
+            out.close();
+            tupian.setImageBitmap(di);
+            jieguo = f;
+        } catch (Exception e) {
+            e.printStackTrace();
+            tishi("图片读取失败");
+        }
+    }
+
+    static void zhen(GifEncoder e, Bitmap b, int haomiao) throws Exception {
+        e.addImage(dian(b), b.getWidth(), new ImageOptions().setDelay(haomiao, TimeUnit.MILLISECONDS));
+    }
+}
