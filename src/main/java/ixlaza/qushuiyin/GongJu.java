@@ -95,21 +95,26 @@ public abstract class GongJu extends AppCompatActivity {
 
     void chuli() {
         try {
-            Bitmap[] tu = new Bitmap[xuan.size()];
-            for (int i = 0; i < tu.length; i++) {
-                tu[i] = du(i);
-            }
-            Bitmap b = bian(tu);
-            File f = huancun(".png");
-            FileOutputStream out = new FileOutputStream(f);
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-            tupian.setImageBitmap(b);
-            jieguo = f;
+            jieguo = xie();
         } catch (Exception e) {
             e.printStackTrace();
             tishi("图片读取失败");
         }
+    }
+
+    // 处理所选文件，结果写进缓存
+    File xie() throws Exception {
+        Bitmap[] tu = new Bitmap[xuan.size()];
+        for (int i = 0; i < tu.length; i++) {
+            tu[i] = du(i);
+        }
+        Bitmap b = bian(tu);
+        File f = huancun(".png");
+        FileOutputStream out = new FileOutputStream(f);
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        tupian.setImageBitmap(b);
+        return f;
     }
 
     Bitmap bian(Bitmap[] tu) {

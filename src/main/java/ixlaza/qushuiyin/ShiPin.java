@@ -33,7 +33,7 @@ public abstract class ShiPin extends GongJu {
             public void run() {
                 File f = null;
                 try {
-                    f = zuo();
+                    f = xie();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -66,7 +66,7 @@ public abstract class ShiPin extends GongJu {
         return g;
     }
 
-    File zuo() throws Exception {
+    File xie() throws Exception {
         FFmpegFrameGrabber g = kai();
         File f = huancun(".mp4");
         FFmpegFrameRecorder r = new FFmpegFrameRecorder(f, g.getImageWidth(), g.getImageHeight(), g.getAudioChannels());

@@ -19,9 +19,9 @@ public class ShiPinJiaShuiYin extends ShiPin {
     }
 
     @Override
-    File zuo() throws Exception {
+    File xie() throws Exception {
         shuiyin = du(1);
-        return super.zuo();
+        return super.xie();
     }
 
     // 水印宽为画面的四分之一，放在右下角

@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 public class ShiPinZhuanGif extends ShiPin {
     // 宽不超过 320，每秒约 10 帧
     @Override
-    File zuo() throws Exception {
+    File xie() throws Exception {
         FFmpegFrameGrabber g = kai();
         int w = Math.min(320, g.getImageWidth()), h = Math.max(1, w * g.getImageHeight() / g.getImageWidth());
         File f = huancun(".gif");

@@ -15,23 +15,18 @@ public class TuPianZhuanGif extends GongJu {
     }
 
     @Override
-    void chuli() {
-        try {
-            Bitmap di = du(0);
-            File f = huancun(".gif");
-            FileOutputStream out = new FileOutputStream(f);
-            GifEncoder e = new GifEncoder(out, di.getWidth(), di.getHeight(), 0);
-            for (int i = 0; i < xuan.size(); i++) {
-                zhen(e, Bitmap.createScaledBitmap(du(i), di.getWidth(), di.getHeight(), true), 500);
-            }
-            e.finishEncoding();
-            out.close();
-            tupian.setImageBitmap(di);
-            jieguo = f;
-        } catch (Exception e) {
-            e.printStackTrace();
-            tishi("图片读取失败");
+    File xie() throws Exception {
+        Bitmap di = du(0);
+        File f = huancun(".gif");
+        FileOutputStream out = new FileOutputStream(f);
+        GifEncoder e = new GifEncoder(out, di.getWidth(), di.getHeight(), 0);
+        for (int i = 0; i < xuan.size(); i++) {
+            zhen(e, Bitmap.createScaledBitmap(du(i), di.getWidth(), di.getHeight(), true), 500);
         }
+        e.finishEncoding();
+        out.close();
+        tupian.setImageBitmap(di);
+        return f;
     }
 
     static void zhen(GifEncoder e, Bitmap b, int haomiao) throws Exception {
