@@ -24,12 +24,15 @@ public class ShiPinJiaShuiYin extends ShiPin {
         return super.xie();
     }
 
-    // 水印宽为画面的四分之一，放在右下角
+    // 水印宽为画面的四分之一，放在右下角；各帧同宽，只在第一帧缩放一次
     @Override
     Bitmap bian(Bitmap zhen) {
-        int w = zhen.getWidth() / 4, h = Math.max(1, w * shuiyin.getHeight() / shuiyin.getWidth());
+        int w = zhen.getWidth() / 4;
+        if (shuiyin.getWidth() != w) {
+            shuiyin = Bitmap.createScaledBitmap(shuiyin, w, Math.max(1, w * shuiyin.getHeight() / shuiyin.getWidth()), true);
+        }
         Bitmap t = zhen.copy(Bitmap.Config.ARGB_8888, true);
-        new Canvas(t).drawBitmap(Bitmap.createScaledBitmap(shuiyin, w, h, true), t.getWidth() - w, t.getHeight() - h, null);
+        new Canvas(t).drawBitmap(shuiyin, t.getWidth() - w, t.getHeight() - shuiyin.getHeight(), null);
         return t;
     }
 }

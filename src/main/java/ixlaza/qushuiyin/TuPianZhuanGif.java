@@ -21,7 +21,7 @@ public class TuPianZhuanGif extends GongJu {
         FileOutputStream out = new FileOutputStream(f);
         GifEncoder e = new GifEncoder(out, di.getWidth(), di.getHeight(), 0);
         for (int i = 0; i < xuan.size(); i++) {
-            zhen(e, Bitmap.createScaledBitmap(du(i), di.getWidth(), di.getHeight(), true), 500);
+            zhen(e, i == 0 ? di : Bitmap.createScaledBitmap(du(i), di.getWidth(), di.getHeight(), true), 500);
         }
         e.finishEncoding();
         out.close();
