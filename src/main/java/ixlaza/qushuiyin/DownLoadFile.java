@@ -63,12 +63,12 @@ public class DownLoadFile {
                     outputStream.close();
                     inputStream.close();
                     // A looper lets this worker thread build and show the dialog; loop() then
-                    // keeps the thread alive to serve it.
+                    // keeps the thread alive to serve it until the dialog is dismissed.
                     Looper.prepare();
-                    //通知系统扫描该目录，是图片就显示，不是就跳过
+                    //通知系统扫描该文件，是图片就显示，不是就跳过
                     if(myurl.contains(".png")||myurl.contains(".jpg")||myurl.contains(".jpeg")||myurl.contains(".gif")||myurl.contains(".mp4")){
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        Uri localUri = Uri.fromFile(destDir);
+                        Uri localUri = Uri.fromFile(file);
                         intent.setData(localUri);
                         context.sendBroadcast(intent);
                     }
@@ -79,6 +79,11 @@ public class DownLoadFile {
                     dlgShowBack.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
+                        }
+                    });
+                    dlgShowBack.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        public void onDismiss(DialogInterface dialog) {
+                            Looper.myLooper().quit();
                         }
                     });
                     dlgShowBack.show();

@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity {
                     dlgShowBack.dismiss();
                 }
             });
+            dlgShowBack.setCancelable(false);
             dlgShowBack.show();
         }
     }

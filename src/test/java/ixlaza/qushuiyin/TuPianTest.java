@@ -18,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.*;
@@ -85,12 +86,14 @@ public class TuPianTest {
         }
         assertEquals(length, f.length());
         assertEquals("下载完成", title());
-        // the thread loops to serve its dialog: end it before Robolectric resets
+        List<Intent> scans = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(f), scans.get(scans.size() - 1).getData());
+        // the thread loops to serve its dialog until it is dismissed
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        Handler h = ReflectionHelpers.getField(d, "mHandler");
-        h.post(d::dismiss);
-        h.getLooper().quitSafely();
-        h.getLooper().getThread().join();
+        Thread t = ReflectionHelpers.<Handler>getField(d, "mHandler").getLooper().getThread();
+        d.dismiss();
+        t.join(5000);
+        assertFalse(t.isAlive());
         return f;
     }
 

@@ -38,14 +38,16 @@ public class WeiXinTest {
     @BeforeClass
     public static void startService() throws Exception {
         service = new Stub("UserInfoService");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "" + service.port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + service.port);
+        System.setProperty("javax.net.ssl.trustStore", "target/userinfo.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "userinfo");
     }
 
     @AfterClass
     public static void stopService() {
         service.p.destroy();
-        System.clearProperty("http.proxyHost");
+        System.clearProperty("https.proxyHost");
     }
 
     @Before
@@ -104,9 +106,13 @@ public class WeiXinTest {
         TuPianTest.idle(() -> sp.contains("username"));
         assertEquals("u1 1 weixin", sp.getString("username", "") + " " + sp.getString("LoginCount", "") + " " + sp.getString("DengLuLeiXing", ""));
         assertEquals(".MainActivity", started());
-        answer(1, "_wxapi_sendauth_resp_token", "");
+        WXEntryActivity w = answer(1, "_wxapi_sendauth_resp_token", "");
         TuPianTest.idle(() -> TuPianTest.title() != null);
         assertEquals("登录失败", TuPianTest.title());
+        assertFalse(w.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(-1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(w.isFinishing());
     }
 
     @Test

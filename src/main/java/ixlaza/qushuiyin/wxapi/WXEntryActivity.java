@@ -58,7 +58,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        finish();
+        // A login keeps this screen until its answer is shown.
+        if (!(baseResp instanceof SendAuth.Resp) || baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
+            finish();
+        }
 
         if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
             if (baseResp instanceof SendAuth.Resp) {//登录
@@ -95,7 +98,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         envelope.dotNet = true;
         envelope.setOutputSoapObject(soapobject);
 
-        HttpTransportSE transportSE = new HttpTransportSE("http://service.example/mywebservice/ssqxhq/UserInfo.asmx");
+        HttpTransportSE transportSE = new HttpTransportSE("https://service.example/mywebservice/ssqxhq/UserInfo.asmx");
         transportSE.call(null, envelope); //调用
 
         Object recoveryResponse = envelope.getResponse();
@@ -108,6 +111,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             try {
                 result2 = GetResponse();
             } catch (Exception e) {
+                result2 = null;
                 e.printStackTrace();
             }
             return result2;
@@ -137,6 +141,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     Intent intent = new Intent(WXEntryActivity.this, MainActivity.class);
                     startActivity(intent);
+                    finish();
                 } else {
 
                     AlertDialog myDlg = new AlertDialog.Builder(WXEntryActivity.this).create();
@@ -147,6 +152,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
+                                    finish();
                                 }
                             });
                     myDlg.show();
@@ -160,7 +166,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-
+                                finish();
                             }
                         });
                 myDlg.show();
@@ -180,7 +186,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         envelope.dotNet = true;
         envelope.setOutputSoapObject(soapobject);
 
-        HttpTransportSE transportSE = new HttpTransportSE("http://service.example/mywebservice/ssqxhq/UserInfo.asmx");
+        HttpTransportSE transportSE = new HttpTransportSE("https://service.example/mywebservice/ssqxhq/UserInfo.asmx");
         transportSE.call(null, envelope); //调用
 
         Object recoveryResponse = envelope.getResponse();
