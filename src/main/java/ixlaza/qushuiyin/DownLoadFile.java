@@ -35,7 +35,6 @@ public class DownLoadFile {
                     URL url = new URL(myurl);
                     URLConnection conn =url.openConnection();
                     InputStream inputStream = conn.getInputStream();
-                    conn.getContentLength();
                     //文件存放目录地址
                     final String absolutPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/qushuiyin/";
                     File destDir=new File(absolutPath);
@@ -68,8 +67,7 @@ public class DownLoadFile {
                     //通知系统扫描该文件，是图片就显示，不是就跳过
                     if(myurl.contains(".png")||myurl.contains(".jpg")||myurl.contains(".jpeg")||myurl.contains(".gif")||myurl.contains(".mp4")){
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        Uri localUri = Uri.fromFile(file);
-                        intent.setData(localUri);
+                        intent.setData(Uri.fromFile(file));
                         context.sendBroadcast(intent);
                     }
                     waitingDialog.cancel();

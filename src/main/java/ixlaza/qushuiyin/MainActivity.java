@@ -42,9 +42,8 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
         sp=getSharedPreferences("yinsi",	Context.MODE_PRIVATE);
-        String temp=sp.getString("yinsi", null);
         // Only null counts as not yet agreed; any stored value, not just "OK", skips the dialog.
-        if(temp==null)
+        if(sp.getString("yinsi", null)==null)
         {
             final AlertDialog dlgShowBack=new AlertDialog.Builder(MainActivity.this).create();
             dlgShowBack.setTitle("服务协议和隐私政策");

@@ -53,7 +53,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onReq(BaseReq baseReq) {
-        baseReq.getType();
     }
 
     @Override
@@ -101,8 +100,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         HttpTransportSE transportSE = new HttpTransportSE("https://service.example/mywebservice/ssqxhq/UserInfo.asmx");
         transportSE.call(null, envelope); //调用
 
-        Object recoveryResponse = envelope.getResponse();
-        return recoveryResponse.toString();
+        return envelope.getResponse().toString();
     }
 
     class QueryAddressTask extends AsyncTask<String, Integer, String> {
@@ -189,8 +187,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         HttpTransportSE transportSE = new HttpTransportSE("https://service.example/mywebservice/ssqxhq/UserInfo.asmx");
         transportSE.call(null, envelope); //调用
 
-        Object recoveryResponse = envelope.getResponse();
-        return recoveryResponse.toString();
+        return envelope.getResponse().toString();
     }
 
     class QueryAddressTask1 extends AsyncTask<String, Integer, String> {
