@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
         api.registerApp("YOUR_WECHAT_APP_ID");
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "YOUR_MINIPROGRAM_ID"; // 填小程序原始id
-        req.miniprogramType = 0;//	正式版
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
 
     }
