@@ -28,13 +28,13 @@ import org.ksoap2.transport.HttpTransportSE;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private IWXAPI api;
-    private String result2 = "";
+    private String loginResult = "";
     SharedPreferences sp = null;
 
     private String codestr = "";
     private String openidstr = "";
 
-    private String result3 = "";
+    private String gongZhongHaoResult = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +65,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
             if (baseResp instanceof SendAuth.Resp) {//登录
                 codestr = ((SendAuth.Resp) baseResp).code;
-                QueryAddressTask task = new QueryAddressTask();
-                task.execute();
+                new LoginTask().execute();
             } else if (baseResp instanceof SendMessageToWX.Resp) {   //分享过来的，啥都不用做，直接返回到原先的页面
 
             } else if (baseResp instanceof SubscribeMessage.Resp) {//订阅消息过来的
@@ -75,8 +74,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 openidstr = subscribeMessageResp.openId;
 
                 if(subscribeMessageResp.action.equals("confirm")) {
-                    QueryAddressTask1 task1 = new QueryAddressTask1();
-                    task1.execute();
+                    new GongZhongHaoTask().execute();
                 }else{
                     //用户拒绝
                     Intent intent = new Intent(WXEntryActivity.this, MainActivity.class);
@@ -86,7 +84,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
     }
 
-    public String GetResponse() throws Exception {
+    public String GetLoginResponse() throws Exception {
         String namespace = "http://tempuri.org/";
         String methodname = "WeiXinLogin";
         SoapObject soapobject = new SoapObject(namespace, methodname);
@@ -103,22 +101,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         return envelope.getResponse().toString();
     }
 
-    class QueryAddressTask extends AsyncTask<String, Integer, String> {
+    class LoginTask extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                result2 = GetResponse();
+                loginResult = GetLoginResponse();
             } catch (Exception e) {
-                result2 = null;
+                loginResult = null;
                 e.printStackTrace();
             }
-            return result2;
+            return loginResult;
         }
 
         @Override
         protected void onPostExecute(String s) {
-            if (result2 != null) {
-                if (result2.length() > 20) {
+            if (loginResult != null) {
+                if (loginResult.length() > 20) {
                     String[] uarray = s.split(",");
 
                     SharedPreferences.Editor editor = sp.edit();
@@ -173,7 +171,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
     }
 
-    public String GetResponse1() throws Exception {
+    public String GetGongZhongHaoResponse() throws Exception {
         String namespace = "http://tempuri.org/";
         String methodname = "WeiXinGongZhongHao";
         SoapObject soapobject = new SoapObject(namespace, methodname);
@@ -190,21 +188,21 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         return envelope.getResponse().toString();
     }
 
-    class QueryAddressTask1 extends AsyncTask<String, Integer, String> {
+    class GongZhongHaoTask extends AsyncTask<String, Integer, String> {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                result3 = GetResponse1();
+                gongZhongHaoResult = GetGongZhongHaoResponse();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return result3;
+            return gongZhongHaoResult;
         }
 
         @Override
         protected void onPostExecute(String s) {
-            if (result3 != null) {
-                if (result3.equals("sucess")) {
+            if (gongZhongHaoResult != null) {
+                if (gongZhongHaoResult.equals("sucess")) {
                     Intent intent = new Intent(WXEntryActivity.this, MainActivity.class);
                     startActivity(intent);
                     Toast.makeText(WXEntryActivity.this, "公众号发送成功,请在微信的【服务通知】中进行查看", Toast.LENGTH_LONG).show();
