@@ -215,8 +215,7 @@ public class MainActivity extends AppCompatActivity {
         ShareWeixin shareWeixin = new ShareWeixin();
         shareWeixin.myURI = "http://www.download.example/app.htm";
         shareWeixin.myBiaoTi = "抖音去水印、视频加水印、图片加水印、转GIF等";
-        // This helper targets Moments (WXSceneTimeline), although its method carries the same name
-        // as the chat one.
-        shareWeixin.shareWeiXinToFriend(api, thumb);
+        // This helper targets Moments (WXSceneTimeline).
+        shareWeixin.shareWeiXin(api, thumb);
     }
 }

@@ -22,7 +22,7 @@ public class ShareWeixin {
 
 
     // 分享url网址
-    public boolean shareWeiXinToFriend(IWXAPI msgApi, Bitmap thum) {
+    public boolean shareWeiXin(IWXAPI msgApi, Bitmap thum) {
         //分享URL网页
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = myURI;
